@@ -111,9 +111,9 @@ public class TimerAdapter extends BaseAdapter {
 
                 // スイッチ取得
                 Switch randomSwitch = (Switch) view.findViewById(R.id.custom_listview_timer_random_switch);
-                // This comes from the freshly inflated switch, not from TimerSetting, so it is the
-                // layout's initial checked state. Rows 1 to 3 take their color from it only if
-                // they are built after this row.
+                // The switch is set from TimerSetting before its state is read. Rows 1 to 3 take
+                // their color from it only if they are built after this row.
+                randomSwitch.setChecked(this.timerSetting.isRandomVoice());
                 randomSwitchOn = randomSwitch.isChecked();
 
                 // Each toggle recolors rows 1 to 3, then writes the new value to the first

@@ -343,7 +343,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                     for (int j = 0; j < list.size(); ++j) {
                         MPurchaseObj m = list.get(j);
                         {
-                            if (p.realmGet$id() == m.realmGet$id()) {
+                            if (p.realmGet$id().equals(m.realmGet$id())) {
                                 m.realmSet$illustCategoryID(p.realmGet$illustCategoryID());
                                 m.realmSet$voiceCategoryID(p.realmGet$voiceCategoryID());
                                 m.realmSet$voiceCategoryIDPlus(p.realmGet$voiceCategoryIDPlus());
@@ -1437,7 +1437,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
             this.editor.putBoolean(this.context.getResources().getString(R.string.flag_alarmSettingInitilized), true);
             this.editor.commit();
 
-            sendFirebaseEvent(this.context.getResources().getString(R.string.firebase_mainApplication_setCategoryName), this.context.getResources().getString(R.string.firebase_OK));
+            sendFirebaseEvent(this.context.getResources().getString(R.string.firebase_mainApplication_setAlarmSetting), this.context.getResources().getString(R.string.firebase_OK));
 
         }
     }

@@ -193,11 +193,14 @@ public class PlayerData {
     }
 
     /**
-     * phone and code are only logged, and the callback always receives true.
+     * Binds the phone (the code is only logged), refreshes the purchases, and the callback always
+     * receives true.
      */
     public void LoginIn(Context context,long phone,int code,ActionOk back)
     {
         Log.d("qwe  ","loginin : "+phone+" "+code);
+
+        setPhone(context, phone);
 
         ReRefreshPlayerPurchaseData(context);
 
@@ -224,13 +227,29 @@ public class PlayerData {
         setPhone(content,0);
     }
 
+    /**
+     * Checks each trade of the not-OK list with CheckPay, one after another. A confirmed trade
+     * unlocks its product and leaves the list; the others stay.
+     */
     public void ReRefreshPlayerPurchaseData(Context context)
     {
         Log.d("qwe ","恢复");
+        _ReRefreshPlayerPurchaseData(context, getNotOkTradeList(context), 0);
     }
-    void _ReRefreshPlayerPurchaseData()
+    void _ReRefreshPlayerPurchaseData(final Context context, final TradeOutItem[] trades, final int i)
     {
-
+        if (trades == null || i >= trades.length) return;
+        VariableClass.tradeOutID = trades[i].trade_out_id;
+        CheckPay(context, new ActionCheckPay() {
+            @Override
+            public void call(EActionCheckPay result, String productID) {
+                if (result == EActionCheckPay.OK) {
+                    SetPurchase(context, MasterDataManager.GetCategoryByCode(productID), true);
+                    removeNotOkTradeList(context, trades[i].trade_out_id);
+                }
+                _ReRefreshPlayerPurchaseData(context, trades, i + 1);
+            }
+        });
     }
 
     /**
@@ -317,7 +336,7 @@ public class PlayerData {
                     purchaseHistory.setIfPack(product.realmGet$packIndex(), isUnLock);
 
                     // Pack voices match either voiceCategoryID or voiceCategoryIDPlus.
-                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("id", product.realmGet$voiceCategoryID()).or().equalTo("id", product.realmGet$voiceCategoryIDPlus()).findAll();
+                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.realmGet$voiceCategoryID()).or().equalTo("categoryID", product.realmGet$voiceCategoryIDPlus()).findAll();
                     for (int i = 0; i < voiceDatas.size(); i++)
                         voiceDatas.get(i).setUnlocked(isUnLock);
 
@@ -358,7 +377,7 @@ public class PlayerData {
 
                     purchaseHistory.setSoine(isUnLock);
 
-                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("id", product.realmGet$voiceCategoryID()).findAll();
+                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.realmGet$voiceCategoryID()).findAll();
                     for (int i = 0; i < voiceDatas.size(); i++)
                         voiceDatas.get(i).setUnlocked(isUnLock);
 
@@ -372,7 +391,7 @@ public class PlayerData {
 
                     purchaseHistory.setisDaydayup(isUnLock);
 
-                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("id", product.realmGet$voiceCategoryID()).findAll();
+                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.realmGet$voiceCategoryID()).findAll();
                     for (int i = 0; i < voiceDatas.size(); i++)
                         voiceDatas.get(i).setUnlocked(isUnLock);
 

@@ -2,7 +2,8 @@
 // maker's server can't be had). A small HTTP server on 127.0.0.1:18080 (the JDK's
 // com.sun.net.httpserver), started by the tests that need it. For a POSTed {"trades": id} at
 // /getTradeInfo it answers {"errMsg":"unpaid"}, unless a test's own call markPaid(id, productID) was
-// made; then {"productID": productID}. Nothing in the app calls start, stop, markPaid or reset.
+// made; then {"productID": productID}. A test's answerNext(raw) makes the next reply that raw body.
+// Nothing in the app calls start, stop, markPaid, answerNext or reset.
 package cnpay;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,7 @@ public class PayServerStandIn {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Map<String, String> PAID = new HashMap<String, String>();
     private static HttpServer server;
+    private static String nextAnswer;
 
     /** Starts the server unless it runs already. */
     public static synchronized void start() throws IOException {
@@ -37,9 +39,12 @@ public class PayServerStandIn {
             public void handle(HttpExchange exchange) throws IOException {
                 String id = trades(new String(readAll(exchange.getRequestBody()), UTF8));
                 String productID = paidProduct(id);
-                String answer = productID == null
-                        ? "{\"errMsg\":\"unpaid\"}"
-                        : "{\"productID\":\"" + escape(productID) + "\"}";
+                String answer = takeNextAnswer();
+                if (answer == null) {
+                    answer = productID == null
+                            ? "{\"errMsg\":\"unpaid\"}"
+                            : "{\"productID\":\"" + escape(productID) + "\"}";
+                }
                 byte[] bytes = answer.getBytes(UTF8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, bytes.length);
@@ -63,9 +68,21 @@ public class PayServerStandIn {
         PAID.put(tradeId, productID);
     }
 
-    /** Test control: no trade is paid. */
+    /** Test control: the next request is answered with this body as it is (say, one that is not JSON). */
+    public static synchronized void answerNext(String raw) {
+        nextAnswer = raw;
+    }
+
+    /** Test control: no trade is paid, no raw answer is waiting. */
     public static synchronized void reset() {
         PAID.clear();
+        nextAnswer = null;
+    }
+
+    private static synchronized String takeNextAnswer() {
+        String answer = nextAnswer;
+        nextAnswer = null;
+        return answer;
     }
 
     private static synchronized String paidProduct(String tradeId) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.AssetFileDescriptor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -35,14 +34,11 @@ import io.realm.Realm;
 
 import java.io.IOException;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.util.DataSource;
 
 /** Issue 5: the voice album (MainActivity's page 0) and the timer voices (page 1). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,17 +49,6 @@ public class AlbumTimerTest {
             R.id.custom_listview_timer_voice_script2, R.id.custom_listview_voice_content3};
     private static final int[] TRANSLATIONS = {R.id.custom_listview_timer_voice_script_translate,
             R.id.custom_listview_timer_voice_script_translate2, R.id.custom_listview_timer_voice_script_translate3};
-
-    /** ShadowMediaPlayer names an asset by its offset in the APK (the JDK hides FileDescriptor.fd). */
-    @Before
-    public void tellVoicesApartByTheirPlaceInTheApk() {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-    }
-
-    @After
-    public void tearDown() {
-        DataSource.reset();
-    }
 
     @Test
     public void albumTabsShowLockOrNameAndAnUnlockedVoicePlays() throws IOException {
@@ -86,7 +71,7 @@ public class AlbumTimerTest {
         assertEquals("112 122", voiceIds(page));
         assertEquals(voice(main, 122).getName(), ((TextView) page.getChildAt(1)).getText().toString());
         page.performItemClick(page.getChildAt(1), 1, 0);
-        assertPlaying(main, 122);
+        assertPlaying(122);
         assertEquals(122, VoiceAlbumFragment.getSelectedVoiceID());
     }
 
@@ -109,7 +94,7 @@ public class AlbumTimerTest {
 
         setSystemVoice(main, true);
         album.viewPager.setCurrentItem(2);
-        assertPlaying(main, main.getResources().getInteger(R.integer.to_shop_voice)); // before idling: the clock runs on past its 200 ms
+        assertPlaying(main.getResources().getInteger(R.integer.to_shop_voice)); // before idling: the clock runs on past its 200 ms
         AppRun.idle();
         lockedDialog(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
@@ -240,10 +225,8 @@ public class AlbumTimerTest {
         }
     }
 
-    private static void assertPlaying(Context context, int voiceId) throws IOException {
-        AssetFileDescriptor file = context.getAssets().openFd(voice(context, voiceId).getFileName());
-        assertEquals(DataSource.toDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength()),
-                shadowOf(AppRun.player()).getDataSource());
+    private static void assertPlaying(int voiceId) throws IOException {
+        assertEquals(AppRun.voiceSource(voiceId), shadowOf(AppRun.player()).getDataSource());
         assertTrue(AppRun.player().isPlaying());
     }
 

@@ -3,25 +3,32 @@ package com.fenridor.Illyaalarm;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.fenridor.Illyaalarm.dataModel.ELangType;
 import com.fenridor.Illyaalarm.dataModel.MasterDataManager;
+import com.fenridor.Illyaalarm.dataModel.VoiceData;
 import com.fenridor.Illyaalarm.etc.ObbDownloaderActivity;
 import com.fenridor.Illyaalarm.etc.PlayerData;
+import com.fenridor.Illyaalarm.etc.VariableClass;
 import com.fenridor.Illyaalarm.etc.VoicePlayer;
 import com.fenridor.Illyaalarm.startView.MainActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import cnpay.PayServerStandIn;
 
@@ -49,6 +56,17 @@ public final class AppRun {
         PayServerStandIn.reset();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // An asset is named by its offset in the resource apk (the JDK hides FileDescriptor.fd).
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+    }
+
+    /** The data source VoicePlayer hands the MediaPlayer for that voice's asset file. */
+    public static DataSource voiceSource(int voiceId) throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        VoiceData voice = VariableClass.getRealm(context).where(VoiceData.class).equalTo("id", voiceId).findFirst();
+        try (AssetFileDescriptor afd = context.getAssets().openFd(voice.getFileName())) {
+            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        }
     }
 
     public static void idle() {
@@ -69,7 +87,7 @@ public final class AppRun {
 
     /** The MediaPlayer the app's VoicePlayer is playing with, or null. */
     public static MediaPlayer player() {
-        return (MediaPlayer) get(VoicePlayer.newInstance(org.robolectric.RuntimeEnvironment.getApplication()), "mediaPlayer");
+        return (MediaPlayer) get(VoicePlayer.newInstance(RuntimeEnvironment.getApplication()), "mediaPlayer");
     }
 
     static void set(Class<?> c, String name, Object value) {

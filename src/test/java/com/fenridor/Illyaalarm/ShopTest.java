@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -40,7 +39,6 @@ import com.fenridor.Illyaalarm.startView.MainActivity;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,14 +56,8 @@ import cnpay.PayServerStandIn;
 public class ShopTest {
     private static final int RESTORE_ROW = 11;
 
-    @Before
-    public void tellVoicesApartByTheirPlaceInTheResourceApk() {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-    }
-
     @After
     public void tearDown() {
-        DataSource.reset();
         PayServerStandIn.stop();
     }
 
@@ -85,7 +77,7 @@ public class ShopTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(AppRun.player().isPlaying());
-        assertEquals(voice(shop.getResources().getInteger(R.integer.system_voice_shop)), shadowOf(AppRun.player()).getDataSource());
+        assertEquals(AppRun.voiceSource(shop.getResources().getInteger(R.integer.system_voice_shop)), shadowOf(AppRun.player()).getDataSource());
     }
 
     @Test
@@ -101,7 +93,7 @@ public class ShopTest {
         detail.getDialog().findViewById(R.id.dialog_shop_detail_sample_play).performClick();
         assertTrue(AppRun.player().isPlaying());
         DataSource sample = shadowOf(AppRun.player()).getDataSource();
-        assertTrue(sample.equals(voice(111)) || sample.equals(voice(121)));
+        assertTrue(sample.equals(AppRun.voiceSource(111)) || sample.equals(AppRun.voiceSource(121)));
         detail.getDialog().findViewById(R.id.dialog_shop_detail_close).performClick();
         AppRun.idle();
         assertFalse(detail.isAdded());
@@ -255,12 +247,5 @@ public class ShopTest {
     private static String notOkTrades(Context context) {
         return context.getSharedPreferences(context.getString(R.string.player_data), Context.MODE_PRIVATE)
                 .getString(context.getString(R.string.player_data_trade_out_notOK), "");
-    }
-
-    /** The data source a voice's asset file gives (see the transform set before each test). */
-    private static DataSource voice(int id) throws Exception {
-        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("voice" + id + ".wav")) {
-            return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-        }
     }
 }

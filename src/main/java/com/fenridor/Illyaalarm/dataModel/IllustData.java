@@ -34,10 +34,6 @@ public class IllustData extends RealmObject {
         this.name = name;
     }
 
-    public int getCategory() {
-        return category;
-    }
-
     public void setCategory(int category) {
         this.category = category;
     }
@@ -48,10 +44,6 @@ public class IllustData extends RealmObject {
 
     public void setUnlockFlag(boolean unlockFlag) {
         this.unlockFlag = unlockFlag;
-    }
-
-    public boolean isAlbumFlag() {
-        return albumFlag;
     }
 
     public void setAlbumFlag(boolean albumFlag) {
@@ -80,10 +72,6 @@ public class IllustData extends RealmObject {
 
     public void setIllustPath(String illustPath) {
         this.illustPath = illustPath;
-    }
-
-    public String getHomeTapVoice() {
-        return homeTapVoice;
     }
 
     public void setHomeTapVoice(String homeTapVoice) {

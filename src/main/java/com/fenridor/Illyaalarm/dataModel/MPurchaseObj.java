@@ -39,10 +39,6 @@ public class MPurchaseObj extends RealmObject {
         return id;
     }
 
-    public void realmSet$id(String id) {
-        this.id = id;
-    }
-
     public int realmGet$illustCategoryID() {
         return illustCategoryID;
     }

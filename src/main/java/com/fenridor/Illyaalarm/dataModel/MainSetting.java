@@ -49,16 +49,8 @@ public class MainSetting extends RealmObject {
         this.systemVoice = systemVoice;
     }
 
-    public boolean isDoneTutorial() {
-        return doneTutorial;
-    }
-
     public void setDoneTutorial(boolean doneTutorial) {
         this.doneTutorial = doneTutorial;
-    }
-
-    public Date getInstallDate() {
-        return installDate;
     }
 
     public void setInstallDate(Date installDate) {

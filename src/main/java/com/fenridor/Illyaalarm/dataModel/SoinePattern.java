@@ -21,24 +21,12 @@ public class SoinePattern extends RealmObject {
         return id;
     }
 
-    public String getPatternName() {
-        return patternName;
-    }
-
     public void setPatternName(String patternName) {
         this.patternName = patternName;
     }
 
-    public int getVoice1No() {
-        return voice1No;
-    }
-
     public void setVoice1No(int voice1No) {
         this.voice1No = voice1No;
-    }
-
-    public int getVoice2No() {
-        return voice2No;
     }
 
     public void setVoice2No(int voice2No) {

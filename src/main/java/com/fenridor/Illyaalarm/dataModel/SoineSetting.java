@@ -20,10 +20,6 @@ public class SoineSetting extends RealmObject {
         return id;
     }
 
-    public int getVoicePattern() {
-        return voicePattern;
-    }
-
     public void setVoicePattern(int voicePattern) {
         this.voicePattern = voicePattern;
     }

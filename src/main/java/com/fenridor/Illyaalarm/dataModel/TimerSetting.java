@@ -32,10 +32,6 @@ public class TimerSetting extends RealmObject {
         this.endUnixTime = endUnixTime;
     }
 
-    public int getLeftTime() {
-        return leftTime;
-    }
-
     public void setLeftTime(int leftTime) {
         this.leftTime = leftTime;
     }

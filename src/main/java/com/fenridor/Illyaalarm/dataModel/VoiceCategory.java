@@ -19,10 +19,6 @@ public class VoiceCategory extends RealmObject {
         return id;
     }
 
-    public String getCategoryName() {
-        return categoryName;
-    }
-
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }

@@ -35,56 +35,28 @@ public class VoiceData extends RealmObject {
         return id;
     }
 
-    public boolean isHomeTapFlag() {
-        return homeTapFlag;
-    }
-
     public void setHomeTapFlag(boolean homeTapFlag) {
         this.homeTapFlag = homeTapFlag;
-    }
-
-    public boolean isWakeupFlag() {
-        return wakeupFlag;
     }
 
     public void setWakeupFlag(boolean wakeupFlag) {
         this.wakeupFlag = wakeupFlag;
     }
 
-    public boolean isSoineFlag() {
-        return soineFlag;
-    }
-
     public void setSoineFlag(boolean soineFlag) {
         this.soineFlag = soineFlag;
-    }
-
-    public boolean isSoineTalkFlag() {
-        return soineTalkFlag;
     }
 
     public void setSoineTalkFlag(boolean soineTalkFlag) {
         this.soineTalkFlag = soineTalkFlag;
     }
 
-    public boolean isSoineBreath() {
-        return soineBreath;
-    }
-
     public void setSoineBreath(boolean soineBreath) {
         this.soineBreath = soineBreath;
     }
 
-    public boolean isSystemFlag() {
-        return systemFlag;
-    }
-
     public void setSystemFlag(boolean systemFlag) {
         this.systemFlag = systemFlag;
-    }
-
-    public boolean isTimerFlag() {
-        return timerFlag;
     }
 
     public void setTimerFlag(boolean timerFlag) {
@@ -97,10 +69,6 @@ public class VoiceData extends RealmObject {
 
     public void setAssetFlag(boolean assetFlag) {
         this.assetFlag = assetFlag;
-    }
-
-    public int getCategoryID() {
-        return categoryID;
     }
 
     public void setCategoryID(int categoryID) {
@@ -147,16 +115,8 @@ public class VoiceData extends RealmObject {
         return script;
     }
 
-    public String getSCn() {
-        return sCn;
-    }
-
     public void setSCn(String sCn) {
         this.sCn = sCn;
-    }
-
-    public String getTCn() {
-        return tCn;
     }
 
     public void setTCn(String tCn) {

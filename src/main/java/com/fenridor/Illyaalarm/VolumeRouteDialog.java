@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.fenridor.Illyaalarm.etc.VariableClass;
 
-import java.util.List;
 
 /**
  * Lets the user pick the stream voices play on: the alarm route (1) or the media route (0).
@@ -41,30 +40,14 @@ public class VolumeRouteDialog extends DialogFragment {
                         Log.d("VolumeRouteDialog", "route " + route);
                         VariableClass.setVolumeRoute(getActivity(), route);
 
-                        SettingEtcFragment settingEtcFragment = findSettingEtcFragment(getActivity().getSupportFragmentManager().getFragments());
-                        if (settingEtcFragment != null) {
-                            settingEtcFragment.setVolumeRoute(labels[which]);
+                        // 画面上の SettingEtcFragment（MainActivity のページ）に知らせる
+                        for (Fragment f : getActivity().getSupportFragmentManager().getFragments()) {
+                            if (f instanceof SettingEtcFragment) {
+                                ((SettingEtcFragment) f).setVolumeRoute(labels[which]);
+                            }
                         }
                     }
                 })
                 .create();
-    }
-
-    /**
-     * Looks for the SettingEtcFragment among the fragments and their child fragments.
-     */
-    private static SettingEtcFragment findSettingEtcFragment(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof SettingEtcFragment) {
-                return (SettingEtcFragment) f;
-            }
-            if (f != null && f.isAdded()) {
-                SettingEtcFragment child = findSettingEtcFragment(f.getChildFragmentManager().getFragments());
-                if (child != null) {
-                    return child;
-                }
-            }
-        }
-        return null;
     }
 }

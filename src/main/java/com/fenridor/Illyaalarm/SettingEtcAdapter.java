@@ -55,8 +55,7 @@ public class SettingEtcAdapter extends BaseAdapter {
         mHandler = null;
         runnable = null;
 
-        // The result can be null when no MainSetting exists. Only the random-wallpaper switch row
-        // checks for that.
+        // The result can be null when no MainSetting exists. The rows that read it check for that.
         updateData();
 
         mHandler = new Handler();
@@ -190,8 +189,16 @@ public class SettingEtcAdapter extends BaseAdapter {
 
             Switch switcher = (Switch)view.findViewById(R.id.custom_listview_content_random_switch_switch);
             if(switcher != null) {
-                // The listener is attached before setChecked below, so restoring a state that
-                // differs from the inflated one also fires it and writes the value back.
+                // The stored state is restored before the listener is attached, so binding the
+                // row writes nothing and asks for no redraw.
+                if(mainSetting != null) {
+                    if(mainSetting.isRandomTopWallpaper()) {
+                        switcher.setChecked(true);
+                    } else {
+                        switcher.setChecked(false);
+                    }
+                }
+
                 switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     public void onCheckedChanged(CompoundButton buttonView,
@@ -208,14 +215,6 @@ public class SettingEtcAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                 });
-
-                if(mainSetting != null) {
-                    if(mainSetting.isRandomTopWallpaper()) {
-                        switcher.setChecked(true);
-                    } else {
-                        switcher.setChecked(false);
-                    }
-                }
             }
         } else if(position == nextPosition++) {
             //壁紙用のイラスト表示
@@ -228,7 +227,7 @@ public class SettingEtcAdapter extends BaseAdapter {
 
             ImageView illustImageView = (ImageView)view.findViewById(R.id.custom_listview_illust_content);
             // When no bytes are read, bitmap stays null and the image is cleared.
-            IllustData illustData = VariableClass.getRealm(activity.getApplicationContext()).where(IllustData.class).equalTo("illustNo", mainSetting.getHomeIllustNo()).findFirst();
+            IllustData illustData = mainSetting == null ? null : VariableClass.getRealm(activity.getApplicationContext()).where(IllustData.class).equalTo("illustNo", mainSetting.getHomeIllustNo()).findFirst();
             Bitmap bitmap = null;
             byte[] bytes = VariableClass.readBytesFromIllustFile(illustData,true,view.getContext());
             if(bytes != null) {
@@ -240,7 +239,7 @@ public class SettingEtcAdapter extends BaseAdapter {
 
             // While random wallpaper is on, the row is drawn grey, and the fragment's click
             // handler also ignores it.
-            if(mainSetting.isRandomTopWallpaper()) {
+            if(mainSetting != null && mainSetting.isRandomTopWallpaper()) {
                 grayScale();
                 if(titleTextView != null) {
                     titleTextView.setTextColor(ContextCompat.getColor(activity.getApplicationContext(),android.R.color.darker_gray));
@@ -286,23 +285,27 @@ public class SettingEtcAdapter extends BaseAdapter {
 
             Switch switcher = (Switch)view.findViewById(R.id.custom_listview_content_system_voice_switch_switch);
             if(switcher != null) {
+                if(mainSetting != null) {
+                    if(mainSetting.isSystemVoice()) {
+                        switcher.setChecked(true);
+                    } else {
+                        switcher.setChecked(false);
+                    }
+                }
+
                 switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
                         VariableClass.getRealm(activity.getApplicationContext()).beginTransaction();
-                        mainSetting.setSystemVoice(isChecked);
+                        if(mainSetting != null) {
+                            mainSetting.setSystemVoice(isChecked);
+                        }
                         VariableClass.getRealm(activity.getApplicationContext()).commitTransaction();
 
                         notifyDataSetChanged();
                     }
                 });
-
-                if(mainSetting.isSystemVoice()) {
-                    switcher.setChecked(true);
-                } else {
-                    switcher.setChecked(false);
-                }
             }
         } else if(position == nextPosition++){
             //翻訳以外のヘッダーは aboutのヘッダーになる。
@@ -392,6 +395,16 @@ public class SettingEtcAdapter extends BaseAdapter {
 
         Switch switcher = (Switch)view.findViewById(R.id.custom_listview_content_translate_switch_switch);
         if(switcher != null) {
+            //翻訳フラグをsharedpreferenceからとってくる
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.shared_preferences_main_key), Context.MODE_PRIVATE);
+            // A missing key reads as 0, leaving the switch off; only 1 turns it on.
+            int transLateFlag = sharedPreferences.getInt(activity.getString(R.string.shared_preferences_translate_flag),0);
+            if(transLateFlag == 1) {
+                switcher.setChecked(true);
+            } else {
+                switcher.setChecked(false);
+            }
+
             switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 public void onCheckedChanged(CompoundButton buttonView,
@@ -402,16 +415,6 @@ public class SettingEtcAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             });
-
-            //翻訳フラグをsharedpreferenceからとってくる
-            SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getString(R.string.shared_preferences_main_key), Context.MODE_PRIVATE);
-            // A missing key reads as 0, leaving the switch off; only 1 turns it on.
-            int transLateFlag = sharedPreferences.getInt(activity.getString(R.string.shared_preferences_translate_flag),0);
-            if(transLateFlag == 1) {
-                switcher.setChecked(true);
-            } else {
-                switcher.setChecked(false);
-            }
         }
 
         return view;

@@ -117,12 +117,13 @@ public class SettingEtcFragment extends Fragment {
         }
 
         // Uses the same test as the adapter. Two extra rows give help 10, information 11 and about
-        // 12, matching the adapter's translate layout.
+        // 12, matching the adapter's translate layout. They are set, not added to, so a view
+        // created again keeps them.
         if (translateFlag) {
             //翻訳
-            CELL_HELP += 2;
-            CELL_INFORMATION += 2;
-            CELL_ABOUT += 2;
+            CELL_HELP = 10;
+            CELL_INFORMATION = 11;
+            CELL_ABOUT = 12;
         }
 
         return rootView;

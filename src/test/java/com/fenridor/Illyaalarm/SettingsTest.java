@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -129,6 +131,45 @@ public class SettingsTest {
     }
 
     @Test
+    public void rowsDrawAndSystemVoiceTogglesWhenNoMainSettingIsStored() {
+        // The flag says the table is loaded while the Realm holds no MainSetting.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getString(R.string.sharedPreferences_initilizedFlag), Context.MODE_PRIVATE).edit()
+                .putBoolean(app.getString(R.string.flag_mainSettingInitilized), true).commit();
+        openSettings();
+        assertNull(mainSetting());
+        assertEquals(ContextCompat.getColor(main, R.color.alarmDefault),
+                ((TextView) row(2).findViewById(R.id.custom_listview_illust_title)).getCurrentTextColor());
+        ((Switch) row(6).findViewById(R.id.custom_listview_content_system_voice_switch_switch)).performClick();
+        assertNull(mainSetting());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void drawingSwitchRowsRestoresTheirStatesWithoutAskingForARedraw() {
+        openSettings();
+        Realm realm = VariableClass.getRealm(main);
+        realm.beginTransaction();
+        mainSetting().setRandomTopWallpaper(true);
+        realm.commitTransaction();
+        VariableClass.setTranslateFlag(main, true);
+        final int[] redraws = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redraws[0]++;
+            }
+        });
+        int[] switchIds = {R.id.custom_listview_content_random_switch_switch,
+                R.id.custom_listview_content_system_voice_switch_switch, R.id.custom_listview_content_translate_switch_switch};
+        int[] positions = {3, 8, 10};
+        for (int i = 0; i < positions.length; i++) {
+            assertTrue(((Switch) list.getAdapter().getView(positions[i], null, list).findViewById(switchIds[i])).isChecked());
+        }
+        assertEquals(0, redraws[0]);
+    }
+
+    @Test
     @Config(qualifiers = "zh-rCN")
     public void chinaBuildTranslateSwitchStoresTheTimerFlagAndLinksOpenAtShiftedRows() {
         openSettings();
@@ -175,6 +216,9 @@ public class SettingsTest {
         assertFalse(codeButton.isEnabled());
         AppRun.waitFor(() -> "59秒".equals(label.getText().toString()));
 
+        login.findViewById(R.id.dialog_ok_buttonOK).performClick();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isShowing());
         ((EditText) login.findViewById(R.id.dialog_verificationCode)).setText("1234");
         login.findViewById(R.id.dialog_ok_buttonOK).performClick();
         AppRun.idle();
@@ -201,7 +245,7 @@ public class SettingsTest {
         List<String> good = Arrays.asList("13012345678", "14912345678", "15312345678", "15512345678",
                 "16012345678", "17912345678", "18012345678", "18512345678", "18912345678");
         List<String> bad = Arrays.asList("", "12012345678", "15412345678", "18112345678", "18412345678",
-                "19012345678", "1381234567", "1381234567a", "23812345678");
+                "19012345678", "1381234567", "1381234567a", "23812345678", "18,12345678");
         List<String> all = new ArrayList<>(good);
         all.addAll(bad);
         for (String number : all) {
@@ -228,6 +272,13 @@ public class SettingsTest {
         openSettings();
         rows.addAll(0, Arrays.asList("-", "-"));
         rows.addAll(9, Arrays.asList("-", "-"));
+        assertEquals(rows, openedByEveryRow());
+
+        // The pager rebuilds a page by detaching and attaching its fragment; the rows stay put.
+        Fragment settings = fragment(SettingEtcFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(settings).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(settings).commitNow();
+        list = main.findViewById(R.id.setting_etc_listview);
         assertEquals(rows, openedByEveryRow());
     }
 

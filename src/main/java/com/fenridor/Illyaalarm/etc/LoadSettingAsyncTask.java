@@ -27,6 +27,7 @@ import com.fenridor.Illyaalarm.dataModel.VoiceData;
 import io.fabric.sdk.android.Fabric;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import io.realm.RealmObject;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -435,6 +436,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                     content = content + "\n" + str;
                 str = reader.readLine();
             }
+            reader.close();
 
         } catch (Exception e) {
             sendFirebaseEvent(this.context.getResources().getString(R.string.firebase_mainApplication_readCsvErr) + "_" + fileName, this.context.getResources().getString(R.string.firebase_NG));
@@ -725,6 +727,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -755,7 +758,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
             this.realm.beginTransaction();
 
             // The Realm primary key is column 0 of the CSV row.
-            VoiceData vData = realm.createObject(VoiceData.class, Integer.parseInt(voiceLine.get(0)));
+            VoiceData vData = findOrCreateObject(VoiceData.class, "id", Integer.parseInt(voiceLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -954,6 +957,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -997,7 +1001,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
             this.realm.beginTransaction();
 
             // Primary key from column 0.
-            IllustData iData = realm.createObject(IllustData.class, Integer.parseInt(illustLine.get(0)));
+            IllustData iData = findOrCreateObject(IllustData.class, "illustNo", Integer.parseInt(illustLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -1111,6 +1115,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -1140,7 +1145,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
 
             // The category number in column 0 becomes the VoiceCategory primary key, and column 1
             // is its display name.
-            VoiceCategory vCategory = realm.createObject(VoiceCategory.class, Integer.parseInt(categoryNameLine.get(0)));
+            VoiceCategory vCategory = findOrCreateObject(VoiceCategory.class, "id", Integer.parseInt(categoryNameLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -1270,6 +1275,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -1303,7 +1309,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
             this.alarmSettingNo++;
             long index = this.alarmSettingNo;
 
-            AlarmSetting aSetting = realm.createObject(AlarmSetting.class, (int) index);
+            AlarmSetting aSetting = findOrCreateObject(AlarmSetting.class, "id", (int) index);
 
             final AssetManager as = context.getResources().getAssets();
 
@@ -1484,6 +1490,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -1512,7 +1519,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
             this.realm.beginTransaction();
 
             // Primary key from column 0.
-            PurchaseHistory pHistory = realm.createObject(PurchaseHistory.class, Integer.parseInt(purchaseHistoryLine.get(0)));
+            PurchaseHistory pHistory = findOrCreateObject(PurchaseHistory.class, "id", Integer.parseInt(purchaseHistoryLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -1641,6 +1648,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -1668,7 +1676,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
 
             this.realm.beginTransaction();
 
-            SoineSetting sSetting = realm.createObject(SoineSetting.class, Integer.parseInt(soineSettingLine.get(0)));
+            SoineSetting sSetting = findOrCreateObject(SoineSetting.class, "id", Integer.parseInt(soineSettingLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -1754,6 +1762,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -1774,7 +1783,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
 
             this.realm.beginTransaction();
 
-            SoinePattern tSetting = realm.createObject(SoinePattern.class, Integer.parseInt(soinePatternLine.get(0)));
+            SoinePattern tSetting = findOrCreateObject(SoinePattern.class, "id", Integer.parseInt(soinePatternLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -1871,6 +1880,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -1891,7 +1901,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
 
             this.realm.beginTransaction();
 
-            StampData sData = realm.createObject(StampData.class, Integer.parseInt(stampDataLine.get(0)));
+            StampData sData = findOrCreateObject(StampData.class, "id", Integer.parseInt(stampDataLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -1988,6 +1998,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -2008,7 +2019,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
 
             this.realm.beginTransaction();
 
-            TimerSetting tSetting = realm.createObject(TimerSetting.class, Integer.parseInt(timerSettingLine.get(0)));
+            TimerSetting tSetting = findOrCreateObject(TimerSetting.class, "id", Integer.parseInt(timerSettingLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -2108,6 +2119,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 
@@ -2128,7 +2140,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
 
             this.realm.beginTransaction();
 
-            MainSetting mSetting = realm.createObject(MainSetting.class, Integer.parseInt(mainSettingLine.get(0)));
+            MainSetting mSetting = findOrCreateObject(MainSetting.class, "id", Integer.parseInt(mainSettingLine.get(0)));
 
             final AssetManager as = this.context.getResources().getAssets();
 
@@ -2166,6 +2178,17 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
             this.editor.commit();
 
         }
+    }
+
+
+    /**
+     * Returns the row with this primary key, and creates it only when it is missing. A table that
+     * failed partway on an earlier launch keeps its flag unset and its committed rows, so the next
+     * load writes over those rows instead of creating them again.
+     */
+    private <E extends RealmObject> E findOrCreateObject(Class<E> clazz, String keyName, int key) {
+        E row = this.realm.where(clazz).equalTo(keyName, key).findFirst();
+        return row != null ? row : this.realm.createObject(clazz, key);
     }
 
 
@@ -2229,6 +2252,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 line = reader.readLine();
                 i++;
             }
+            reader.close();
 
         } catch (Exception e) {
 

@@ -104,11 +104,19 @@ public class LoginDialogFragment
 
                 Log.d("qwe todo", "login in");
                 // mobileNo holds the number from the last valid get-code press. It stays 0 until
-                // one happens. The code field is parsed as an int.
+                // one happens. The code field is parsed as an int; an empty or non-numeric code
+                // gets the same toast as a wrong one.
+                int code;
+                try {
+                    code = Integer.parseInt(((EditText)dialog.findViewById(R.id.dialog_verificationCode)).getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "验证码错误", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 PlayerData.getInst().LoginIn(
                         getContext(),
                         mobileNo,
-                        Integer.parseInt(((EditText)dialog.findViewById(R.id.dialog_verificationCode)).getText().toString()),
+                        code,
                         new ActionOk() {
                             @Override
                             public void ok(boolean isOk) {
@@ -155,7 +163,7 @@ public class LoginDialogFragment
                 // Accepts exactly 11 digits: 13x, 14x, 15x except 154, 16x, 17x, 180 or 185–189,
                 // then 8 more digits. Anything else, including an empty field, shows the format
                 // toast.
-                String REGEX_MOBILE = "^((16[0-9])|(17[0-9])|(14[0-9])|(13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+                String REGEX_MOBILE = "^((16[0-9])|(17[0-9])|(14[0-9])|(13[0-9])|(15[^4,\\D])|(18[05-9]))\\d{8}$";
                 boolean isPhone = Pattern.matches(REGEX_MOBILE, mobile);
                 if (isPhone) {
                     Log.d("qwe todo", "获取验证码");
@@ -180,7 +188,7 @@ public class LoginDialogFragment
 
                     // Timer runs on a background thread, so each tick hops to the UI thread before
                     // touching views. The first tick comes after 1 s and shows 59. The 60th tick
-                    // reaches 0, re-enables the button and cancels the timer.
+                    // reaches 0, restores the caption, re-enables the button and cancels the timer.
                     timer.schedule(new TimerTask() {
                                        @Override
                                        public void run() {
@@ -191,6 +199,7 @@ public class LoginDialogFragment
                                                    secondsLeft[0]--;
                                                    codeButtonText.setText(secondsLeft[0] + "秒");
                                                    if (secondsLeft[0] <= 0){
+                                                       codeButtonText.setText(getString(R.string.dialog_button_code));
                                                        getCodeBtn.setEnabled(true);
                                                        getCodeBtn.setImageDrawable( ContextCompat.getDrawable(getContext(), R.drawable.shape_rounded_corners_10dp_frame_red));
                                                        timer.cancel();

@@ -465,9 +465,10 @@ public class ObbDownloaderActivity extends AppCompatActivity implements IDownloa
      */
     private void stopAllDownload() {
         Toast.makeText(this, "stopAllDownload = " + String.valueOf(lastState), Toast.LENGTH_LONG).show();
-        // Acts only after a failure state, and only once per activity, because isDisplayPopup is
-        // never reset.
-        if ((lastState == IDownloaderClient.STATE_FAILED_CANCELED
+        // Acts only after a failure state, or after a completed download whose mount failed, and
+        // only once per activity, because isDisplayPopup is never reset.
+        if ((lastState == IDownloaderClient.STATE_COMPLETED
+                    || lastState == IDownloaderClient.STATE_FAILED_CANCELED
                     || lastState == IDownloaderClient.STATE_FAILED
                     || lastState == IDownloaderClient.STATE_FAILED_FETCHING_URL
                     || lastState == IDownloaderClient.STATE_FAILED_UNLICENSED)

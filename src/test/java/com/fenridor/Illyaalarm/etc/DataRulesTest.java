@@ -54,7 +54,7 @@ public class DataRulesTest {
     }
 
     @Test
-    public void csvRowWithBadNumberLeavesTheTableFlagUnset() throws Exception {
+    public void csvRowWithBadNumberLeavesTheTableFlagUnsetUntilALoadOverItsRowsSucceeds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences flags = app.getSharedPreferences(
                 app.getString(R.string.sharedPreferences_initilizedFlag), Context.MODE_PRIVATE);
@@ -62,8 +62,10 @@ public class DataRulesTest {
 
         seedTimerSetting(app, "1", "ten");
         assertFalse(flags.getBoolean(timerFlag, false));
-        seedTimerSetting(app, "2", "10");
+        // The next load writes over the row the failed one left behind.
+        seedTimerSetting(app, "1", "10");
         assertTrue(flags.getBoolean(timerFlag, false));
+        assertEquals(101, VariableClass.getRealm(app).where(TimerSetting.class).equalTo("id", 1).findFirst().getTimerVoice1No());
     }
 
     /** Runs the loader's own setDefaultTimerSetting on one row (id, endUnixTime, leftTime, voices, random). */

@@ -79,8 +79,9 @@ public class SettingEtcFragment extends Fragment {
                         position -= SettingEtcAdapter.phoneCount;
                     }
                     if(position == CELL_SET_WALL) {
-                        // While random wallpaper is on, the wallpaper row does nothing.
-                        if(!mainSetting.isRandomTopWallpaper()) {
+                        // While random wallpaper is on, or no MainSetting exists, the wallpaper
+                        // row does nothing.
+                        if(mainSetting != null && !mainSetting.isRandomTopWallpaper()) {
                             //壁紙変更の設定をする
                             Intent intent = new Intent(getContext(), SettingEtcWallpaperSetActivity.class);
                             intent.putExtra(getString(R.string.intent_selected_illustNo), mainSetting.getHomeIllustNo());

@@ -142,6 +142,8 @@ public class SettingsTest {
                 ((TextView) row(2).findViewById(R.id.custom_listview_illust_title)).getCurrentTextColor());
         ((Switch) row(6).findViewById(R.id.custom_listview_content_system_voice_switch_switch)).performClick();
         assertNull(mainSetting());
+        tap(2);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

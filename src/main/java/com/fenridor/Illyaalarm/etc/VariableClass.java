@@ -150,9 +150,10 @@ public class VariableClass {
         sp.edit().putInt(context.getString(R.string.shared_preferences_translate_flag), on ? 1 : 0).apply();
     }
 
-    // ホーム画像（MainSetting.homeIllustNo）の全体画像。読めなければ null
+    // ホーム画像（MainSetting.homeIllustNo）の全体画像。設定が無いか読めなければ null
     public static Drawable getCommonWallpaperDrawable(Context context) {
         MainSetting mainSetting = getRealm(context).where(MainSetting.class).findFirst();
+        if (mainSetting == null) return null;
         IllustData illustData = getRealm(context).where(IllustData.class).equalTo("illustNo", mainSetting.getHomeIllustNo()).findFirst();
         byte[] bytes = readBytesFromIllustFile(illustData, false, context);
         if (bytes == null) return null;

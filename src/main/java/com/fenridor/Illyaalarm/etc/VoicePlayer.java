@@ -36,11 +36,11 @@ public class VoicePlayer {
         play(voice);
     }
 
-    // システムボイス。設定でオフなら鳴らさない
+    // システムボイス。設定でオフか、設定が無ければ鳴らさない
     public void systemVoicePlay(VoiceData voice) {
         if (voice == null) return;
         MainSetting mainSetting = VariableClass.getRealm(context).where(MainSetting.class).findFirst();
-        if (mainSetting.isSystemVoice()) play(voice);
+        if (mainSetting != null && mainSetting.isSystemVoice()) play(voice);
     }
 
     public void stopAllVoices(PlayModeType type) {

@@ -59,7 +59,7 @@ public class AlbumFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         if (position == 0) {
             return context.getString(R.string.tab_default_voice);
         }
-        return MasterDataManager.GetPackCategory(position).realmGet$name();
+        return MasterDataManager.GetPackCategory(position).getName();
     }
 
     /**
@@ -72,8 +72,8 @@ public class AlbumFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
         }
         MPurchaseObj pack = MasterDataManager.GetPackCategory(page);
         return VariableClass.getRealm(context).where(VoiceData.class)
-                .equalTo("categoryID", pack.realmGet$voiceCategoryID())
-                .or().equalTo("categoryID", pack.realmGet$voiceCategoryIDPlus())
+                .equalTo("categoryID", pack.getVoiceCategoryID())
+                .or().equalTo("categoryID", pack.getVoiceCategoryIDPlus())
                 .findAll();
     }
 

@@ -169,12 +169,12 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
             ArrayList<String> request_id_list = new ArrayList<String>();
             for(int i = 1; i <= 8; i++ ){
                 MPurchaseObj category = MasterDataManager.GetPackCategory(i);
-                request_id_list.add(category.realmGet$shopCodeKaleIDBack());
+                request_id_list.add(category.getShopCodeKaleIDBack());
             }
 
-            request_id_list.add(MasterDataManager.GetCategory(ECategory.all).realmGet$shopCodeKaleIDBack());    //一括購入もquery()でDBから取れるようにするため、追加。（アプリ内部では使わない。）
-            request_id_list.add(MasterDataManager.GetCategory(ECategory.daydayup).realmGet$shopCodeKaleIDBack());    //デイデイアップもquery()でDBから取れるようにするため、追加。（アプリ内部では使わない。）
-            request_id_list.add(MasterDataManager.GetCategory(ECategory.soine).realmGet$shopCodeKaleIDBack());    //ソイネもquery()でDBから取れるようにするため、追加。（アプリ内部では使わない。）
+            request_id_list.add(MasterDataManager.GetCategory(ECategory.all).getShopCodeKaleIDBack());    //一括購入もquery()でDBから取れるようにするため、追加。（アプリ内部では使わない。）
+            request_id_list.add(MasterDataManager.GetCategory(ECategory.daydayup).getShopCodeKaleIDBack());    //デイデイアップもquery()でDBから取れるようにするため、追加。（アプリ内部では使わない。）
+            request_id_list.add(MasterDataManager.GetCategory(ECategory.soine).getShopCodeKaleIDBack());    //ソイネもquery()でDBから取れるようにするため、追加。（アプリ内部では使わない。）
 
             // ここがミソ。SkuDetailsを得るときにBundleのkey(ITEM_ID_LIST)にリスト形式でセットする
             Bundle query = new Bundle();
@@ -209,15 +209,15 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
 
                         for(int i = 1; i <= 8; i++ ){
                             MPurchaseObj category = MasterDataManager.GetPackCategory(i);
-                            category.realmSet$price(priceMap.get(category.realmGet$shopCodeKaleIDBack()));
+                            category.setPrice(priceMap.get(category.getShopCodeKaleIDBack()));
                         }
 
                         MPurchaseObj category = MasterDataManager.GetCategory(ECategory.all);
-                        category.realmSet$price(priceMap.get(category.realmGet$shopCodeKaleIDBack()));
+                        category.setPrice(priceMap.get(category.getShopCodeKaleIDBack()));
                         category = MasterDataManager.GetCategory(ECategory.daydayup);
-                        category.realmSet$price(priceMap.get(category.realmGet$shopCodeKaleIDBack()));
+                        category.setPrice(priceMap.get(category.getShopCodeKaleIDBack()));
                         category = MasterDataManager.GetCategory(ECategory.soine);
-                        category.realmSet$price(priceMap.get(category.realmGet$shopCodeKaleIDBack()));
+                        category.setPrice(priceMap.get(category.getShopCodeKaleIDBack()));
 
                         realm.commitTransaction();
 
@@ -313,7 +313,7 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
     //ショップバイ
     private void shopBuy(String categoryID){
         if(isCn) ShopBuyCn(categoryID);
-        else shopBuyGoogle(MasterDataManager.GetCategoryByID(categoryID).realmGet$shopCodeKaleIDBack());
+        else shopBuyGoogle(MasterDataManager.GetCategoryByID(categoryID).getShopCodeKaleIDBack());
     }
 
     //中国
@@ -516,14 +516,14 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
 
             //パック01に属するボイスをアンロック
             RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(getApplicationContext()).where(VoiceData.class)
-                    .equalTo("id", MasterDataManager.GetPackCategory(1).realmGet$voiceCategoryID()).or().equalTo("id", MasterDataManager.GetPackCategory(1).realmGet$voiceCategoryIDPlus()).findAll();
+                    .equalTo("id", MasterDataManager.GetPackCategory(1).getVoiceCategoryID()).or().equalTo("id", MasterDataManager.GetPackCategory(1).getVoiceCategoryIDPlus()).findAll();
             for (int i = 0; i < voiceDatas.size(); i++) {
                 voiceDatas.get(i).setUnlocked(true);
             }
 
             //パック01に属するイラストをアンロック
             RealmResults<IllustData> illustDatas = VariableClass.getRealm(getApplicationContext()).where(IllustData.class)
-                    .equalTo("category", MasterDataManager.GetCategory(ECategory.pack01).realmGet$illustCategoryID()).findAll();
+                    .equalTo("category", MasterDataManager.GetCategory(ECategory.pack01).getIllustCategoryID()).findAll();
             for (int i = 0; i < illustDatas.size(); i++) {
                 illustDatas.get(i).setUnlockFlag(true);
             }
@@ -539,14 +539,14 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
 
             //パック02に属するボイスをアンロック
             RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(getApplicationContext()).where(VoiceData.class)
-                    .equalTo("id", MasterDataManager.GetPackCategory(2).realmGet$voiceCategoryID()).or().equalTo("id", MasterDataManager.GetPackCategory(2).realmGet$voiceCategoryIDPlus()).findAll();
+                    .equalTo("id", MasterDataManager.GetPackCategory(2).getVoiceCategoryID()).or().equalTo("id", MasterDataManager.GetPackCategory(2).getVoiceCategoryIDPlus()).findAll();
             for (int i = 0; i < voiceDatas.size(); i++) {
                 voiceDatas.get(i).setUnlocked(true);
             }
 
             //パック02に属するイラストをアンロック
             RealmResults<IllustData> illustDatas = VariableClass.getRealm(getApplicationContext()).where(IllustData.class)
-                    .equalTo("category", MasterDataManager.GetCategory(ECategory.pack02).realmGet$illustCategoryID()).findAll();
+                    .equalTo("category", MasterDataManager.GetCategory(ECategory.pack02).getIllustCategoryID()).findAll();
             for (int i = 0; i < illustDatas.size(); i++) {
                 illustDatas.get(i).setUnlockFlag(true);
             }
@@ -562,14 +562,14 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
 
             //ソイネに属するボイスをアンロック
             RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(getApplicationContext()).where(VoiceData.class)
-                    .equalTo("id",MasterDataManager.GetCategory(ECategory.soine).realmGet$voiceCategoryID()).findAll();
+                    .equalTo("id",MasterDataManager.GetCategory(ECategory.soine).getVoiceCategoryID()).findAll();
             for (int i = 0; i < voiceDatas.size(); i++) {
                 voiceDatas.get(i).setUnlocked(true);
             }
 
             //ソイネに属するイラストをアンロック
             RealmResults<IllustData> illustDatas = VariableClass.getRealm(getApplicationContext()).where(IllustData.class)
-                    .equalTo("category", MasterDataManager.GetCategory(ECategory.soine).realmGet$illustCategoryID()).findAll();
+                    .equalTo("category", MasterDataManager.GetCategory(ECategory.soine).getIllustCategoryID()).findAll();
             for (int i = 0; i < illustDatas.size(); i++) {
                 illustDatas.get(i).setUnlockFlag(true);
             }
@@ -592,9 +592,9 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
 
             //ソイネと全パックのイラストアンロック
             RealmQuery<IllustData> q = VariableClass.getRealm(getApplicationContext()).where(IllustData.class)
-                    .equalTo("category", MasterDataManager.GetCategory(ECategory.soine).realmGet$illustCategoryID());
+                    .equalTo("category", MasterDataManager.GetCategory(ECategory.soine).getIllustCategoryID());
             for(int i = 1; i <= 8; i++){
-                q = q.or().equalTo("category", MasterDataManager.GetPackCategory(i).realmGet$illustCategoryID());
+                q = q.or().equalTo("category", MasterDataManager.GetPackCategory(i).getIllustCategoryID());
             }
 
             RealmResults<IllustData> illustDatas = q.findAll();

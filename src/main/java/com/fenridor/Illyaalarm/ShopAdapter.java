@@ -105,16 +105,16 @@ public class ShopAdapter extends BaseAdapter {
         }
 
         final MPurchaseObj product = (MPurchaseObj) getItem(position);
-        nameTextView.setText(product.realmGet$name());
+        nameTextView.setText(product.getName());
         if (isBought(position)) {
             priceTextView.setText(R.string.shop_bought);
         } else {
-            priceTextView.setText(product.realmGet$price());
+            priceTextView.setText(product.getPrice());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d("ShopAdapter", "detail " + product.realmGet$id());
-                    activity.displayDetailItem(product.realmGet$id());
+                    Log.d("ShopAdapter", "detail " + product.getId());
+                    activity.displayDetailItem(product.getId());
                 }
             });
         }

@@ -117,7 +117,7 @@ public class VoiceAlbumFragment extends Fragment implements ViewPager.OnPageChan
                     if (purchaseHistory.isIfPack(i) == false) {
                         tabLinearLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
                         tabContent = (TextView) tabLinearLayout.findViewById(R.id.tabContent);
-                        tabContent.setText(" " + mp.realmGet$tabName());
+                        tabContent.setText(" " + mp.getTabName());
                         myDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.icn_lock, null);
                         // Draws the lock at half its intrinsic size; a 48 by 48 icon gets bounds
                         // of 24 by 24.
@@ -125,7 +125,7 @@ public class VoiceAlbumFragment extends Fragment implements ViewPager.OnPageChan
                         tabContent.setCompoundDrawables(myDrawable, null, null, null);
                         tabLayout.getTabAt(i).setCustomView(tabContent);
                     } else {
-                        tabLayout.getTabAt(i).setText(mp.realmGet$name());
+                        tabLayout.getTabAt(i).setText(mp.getName());
                     }
                 }
 

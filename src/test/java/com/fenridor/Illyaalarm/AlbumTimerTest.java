@@ -63,7 +63,7 @@ public class AlbumTimerTest {
         VoiceAlbumFragment album = album(main);
         tabs = tabs(album);
         assertNull(tabs.getTabAt(2).getCustomView());
-        assertEquals(MasterDataManager.GetPackCategory(2).realmGet$name(), tabs.getTabAt(2).getText());
+        assertEquals(MasterDataManager.GetPackCategory(2).getName(), tabs.getTabAt(2).getText());
         assertLocked(tabs, 1);
 
         ListView page = page(album, 2);
@@ -186,7 +186,7 @@ public class AlbumTimerTest {
 
     private static void assertLocked(TabLayout tabs, int pack) {
         TextView tab = (TextView) tabs.getTabAt(pack).getCustomView();
-        assertEquals(" " + MasterDataManager.GetPackCategory(pack).realmGet$tabName(), tab.getText().toString());
+        assertEquals(" " + MasterDataManager.GetPackCategory(pack).getTabName(), tab.getText().toString());
         assertNotNull("lock icon", tab.getCompoundDrawables()[0]);
     }
 

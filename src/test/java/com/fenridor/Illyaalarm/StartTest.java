@@ -99,19 +99,19 @@ public class StartTest {
     public void languageChangeRewritesShopRowsFromCsvAndKeepsIsOpen() {
         MainActivity main = AppRun.start();
         MPurchaseObj pack = MasterDataManager.GetCategory(ECategory.pack01);
-        assertEquals("ボイスパック1", pack.realmGet$name());
+        assertEquals("ボイスパック1", pack.getName());
         Realm realm = VariableClass.getRealm(main);
         realm.beginTransaction();
-        pack.realmSet$price("¥1");
-        pack.realmSet$isOpen(false);
+        pack.setPrice("¥1");
+        pack.setOpen(false);
         realm.commitTransaction();
 
         RuntimeEnvironment.setQualifiers("zh-rCN");
         restartApp();
         pack = MasterDataManager.GetCategory(ECategory.pack01);
-        assertEquals("¥6.00", pack.realmGet$price());
-        assertEquals("语音包1", pack.realmGet$name());
-        assertFalse(pack.realmGet$isOpen());
+        assertEquals("¥6.00", pack.getPrice());
+        assertEquals("语音包1", pack.getName());
+        assertFalse(pack.isOpen());
         assertTrue(MasterDataManager.isPayCn());
     }
 

@@ -7,7 +7,6 @@ import io.realm.annotations.PrimaryKey;
 
 /**
  * ショップの商品マスタ。id は ECategory の名前。CSV（m_purchaseObj）から ZUtils.ParseCsv で読む。
- * アクセサは Realm の realmGet$/realmSet$ の形で書いてある。
  */
 public class MPurchaseObj extends RealmObject {
 
@@ -35,111 +34,111 @@ public class MPurchaseObj extends RealmObject {
         return VariableClass.appContext.getResources().getIdentifier(shopImg, "drawable", VariableClass.appContext.getPackageName());
     }
 
-    public String realmGet$id() {
+    public String getId() {
         return id;
     }
 
-    public int realmGet$illustCategoryID() {
+    public int getIllustCategoryID() {
         return illustCategoryID;
     }
 
-    public void realmSet$illustCategoryID(int illustCategoryID) {
+    public void setIllustCategoryID(int illustCategoryID) {
         this.illustCategoryID = illustCategoryID;
     }
 
-    public int realmGet$voiceCategoryID() {
+    public int getVoiceCategoryID() {
         return voiceCategoryID;
     }
 
-    public void realmSet$voiceCategoryID(int voiceCategoryID) {
+    public void setVoiceCategoryID(int voiceCategoryID) {
         this.voiceCategoryID = voiceCategoryID;
     }
 
-    public int realmGet$voiceCategoryIDPlus() {
+    public int getVoiceCategoryIDPlus() {
         return voiceCategoryIDPlus;
     }
 
-    public void realmSet$voiceCategoryIDPlus(int voiceCategoryIDPlus) {
+    public void setVoiceCategoryIDPlus(int voiceCategoryIDPlus) {
         this.voiceCategoryIDPlus = voiceCategoryIDPlus;
     }
 
-    public boolean realmGet$isOpen() {
+    public boolean isOpen() {
         return isOpen;
     }
 
-    public void realmSet$isOpen(boolean isOpen) {
+    public void setOpen(boolean isOpen) {
         this.isOpen = isOpen;
     }
 
-    public String realmGet$name() {
+    public String getName() {
         return name;
     }
 
-    public void realmSet$name(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
-    public String realmGet$shopName() {
+    public String getShopName() {
         return shopName;
     }
 
-    public void realmSet$shopName(String shopName) {
+    public void setShopName(String shopName) {
         this.shopName = shopName;
     }
 
-    public String realmGet$shopDes() {
+    public String getShopDes() {
         return shopDes;
     }
 
-    public void realmSet$shopDes(String shopDes) {
+    public void setShopDes(String shopDes) {
         this.shopDes = shopDes;
     }
 
-    public String realmGet$shopImg() {
+    public String getShopImg() {
         return shopImg;
     }
 
-    public void realmSet$shopImg(String shopImg) {
+    public void setShopImg(String shopImg) {
         this.shopImg = shopImg;
     }
 
-    public String realmGet$price() {
+    public String getPrice() {
         return price;
     }
 
-    public void realmSet$price(String price) {
+    public void setPrice(String price) {
         this.price = price;
     }
 
-    public String realmGet$shopCodeKaleIDBack() {
+    public String getShopCodeKaleIDBack() {
         return shopCodeKaleIDBack;
     }
 
-    public void realmSet$shopCodeKaleIDBack(String shopCodeKaleIDBack) {
+    public void setShopCodeKaleIDBack(String shopCodeKaleIDBack) {
         this.shopCodeKaleIDBack = shopCodeKaleIDBack;
     }
 
-    public String realmGet$shopSampleVoice() {
+    public String getShopSampleVoice() {
         return shopSampleVoice;
     }
 
-    public void realmSet$shopSampleVoice(String shopSampleVoice) {
+    public void setShopSampleVoice(String shopSampleVoice) {
         this.shopSampleVoice = shopSampleVoice;
     }
 
-    public String realmGet$tabName() {
+    public String getTabName() {
         return tabName;
     }
 
-    public void realmSet$tabName(String tabName) {
+    public void setTabName(String tabName) {
         this.tabName = tabName;
     }
 
-    public int realmGet$packIndex() {
+    public int getPackIndex() {
         return packIndex;
     }
 
-    public void realmSet$packIndex(int packIndex) {
+    public void setPackIndex(int packIndex) {
         this.packIndex = packIndex;
     }
 }

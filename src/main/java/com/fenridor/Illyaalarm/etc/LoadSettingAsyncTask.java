@@ -344,19 +344,19 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                     for (int j = 0; j < list.size(); ++j) {
                         MPurchaseObj m = list.get(j);
                         {
-                            if (p.realmGet$id().equals(m.realmGet$id())) {
-                                m.realmSet$illustCategoryID(p.realmGet$illustCategoryID());
-                                m.realmSet$voiceCategoryID(p.realmGet$voiceCategoryID());
-                                m.realmSet$voiceCategoryIDPlus(p.realmGet$voiceCategoryIDPlus());
-                                m.realmSet$name(p.realmGet$name());
-                                m.realmSet$shopName(p.realmGet$shopName());
-                                m.realmSet$shopDes(p.realmGet$shopDes());
-                                m.realmSet$shopImg(p.realmGet$shopImg());
-                                m.realmSet$price(p.realmGet$price());
-                                m.realmSet$shopCodeKaleIDBack(p.realmGet$shopCodeKaleIDBack());
-                                m.realmSet$shopSampleVoice(p.realmGet$shopSampleVoice());
-                                m.realmSet$tabName(p.realmGet$tabName());
-                                m.realmSet$packIndex(p.realmGet$packIndex());
+                            if (p.getId().equals(m.getId())) {
+                                m.setIllustCategoryID(p.getIllustCategoryID());
+                                m.setVoiceCategoryID(p.getVoiceCategoryID());
+                                m.setVoiceCategoryIDPlus(p.getVoiceCategoryIDPlus());
+                                m.setName(p.getName());
+                                m.setShopName(p.getShopName());
+                                m.setShopDes(p.getShopDes());
+                                m.setShopImg(p.getShopImg());
+                                m.setPrice(p.getPrice());
+                                m.setShopCodeKaleIDBack(p.getShopCodeKaleIDBack());
+                                m.setShopSampleVoice(p.getShopSampleVoice());
+                                m.setTabName(p.getTabName());
+                                m.setPackIndex(p.getPackIndex());
 
                             }
                         }
@@ -364,20 +364,20 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 }
             } else {
                 for (int i = 0; i < purchaseObj.size(); ++i) {
-                    MPurchaseObj t = realm.createObject(MPurchaseObj.class, purchaseObj.get(i).realmGet$id());
-                    t.realmSet$illustCategoryID(purchaseObj.get(i).realmGet$illustCategoryID());
-                    t.realmSet$voiceCategoryID(purchaseObj.get(i).realmGet$voiceCategoryID());
-                    t.realmSet$voiceCategoryIDPlus(purchaseObj.get(i).realmGet$voiceCategoryIDPlus());
-                    t.realmSet$isOpen(purchaseObj.get(i).realmGet$isOpen());
-                    t.realmSet$name(purchaseObj.get(i).realmGet$name());
-                    t.realmSet$shopName(purchaseObj.get(i).realmGet$shopName());
-                    t.realmSet$shopDes(purchaseObj.get(i).realmGet$shopDes());
-                    t.realmSet$shopImg(purchaseObj.get(i).realmGet$shopImg());
-                    t.realmSet$price(purchaseObj.get(i).realmGet$price());
-                    t.realmSet$shopCodeKaleIDBack(purchaseObj.get(i).realmGet$shopCodeKaleIDBack());
-                    t.realmSet$shopSampleVoice(purchaseObj.get(i).realmGet$shopSampleVoice());
-                    t.realmSet$tabName(purchaseObj.get(i).realmGet$tabName());
-                    t.realmSet$packIndex(purchaseObj.get(i).realmGet$packIndex());
+                    MPurchaseObj t = realm.createObject(MPurchaseObj.class, purchaseObj.get(i).getId());
+                    t.setIllustCategoryID(purchaseObj.get(i).getIllustCategoryID());
+                    t.setVoiceCategoryID(purchaseObj.get(i).getVoiceCategoryID());
+                    t.setVoiceCategoryIDPlus(purchaseObj.get(i).getVoiceCategoryIDPlus());
+                    t.setOpen(purchaseObj.get(i).isOpen());
+                    t.setName(purchaseObj.get(i).getName());
+                    t.setShopName(purchaseObj.get(i).getShopName());
+                    t.setShopDes(purchaseObj.get(i).getShopDes());
+                    t.setShopImg(purchaseObj.get(i).getShopImg());
+                    t.setPrice(purchaseObj.get(i).getPrice());
+                    t.setShopCodeKaleIDBack(purchaseObj.get(i).getShopCodeKaleIDBack());
+                    t.setShopSampleVoice(purchaseObj.get(i).getShopSampleVoice());
+                    t.setTabName(purchaseObj.get(i).getTabName());
+                    t.setPackIndex(purchaseObj.get(i).getPackIndex());
                 }
             }
 

@@ -329,18 +329,18 @@ public class PlayerData {
         else {
             PurchaseHistory purchaseHistory = VariableClass.getRealm(content).where(PurchaseHistory.class).findFirst();
             // A non-zero packIndex marks a pack product, keyed by its pack index.
-            if(product.realmGet$packIndex()!=0)
+            if(product.getPackIndex()!=0)
             {
 
                     VariableClass.getRealm(content).beginTransaction();
-                    purchaseHistory.setIfPack(product.realmGet$packIndex(), isUnLock);
+                    purchaseHistory.setIfPack(product.getPackIndex(), isUnLock);
 
                     // Pack voices match either voiceCategoryID or voiceCategoryIDPlus.
-                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.realmGet$voiceCategoryID()).or().equalTo("categoryID", product.realmGet$voiceCategoryIDPlus()).findAll();
+                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.getVoiceCategoryID()).or().equalTo("categoryID", product.getVoiceCategoryIDPlus()).findAll();
                     for (int i = 0; i < voiceDatas.size(); i++)
                         voiceDatas.get(i).setUnlocked(isUnLock);
 
-                    RealmResults<IllustData> illustDatas = VariableClass.getRealm(content).where(IllustData.class).equalTo("category", product.realmGet$illustCategoryID()).findAll();
+                    RealmResults<IllustData> illustDatas = VariableClass.getRealm(content).where(IllustData.class).equalTo("category", product.getIllustCategoryID()).findAll();
                     for (int i = 0; i < illustDatas.size(); i++)
                         illustDatas.get(i).setUnlockFlag(isUnLock);
                     VariableClass.getRealm(content).commitTransaction();
@@ -348,7 +348,7 @@ public class PlayerData {
 
             }
             else {
-                if(product.realmGet$id().equals(ECategory.all.toString())){
+                if(product.getId().equals(ECategory.all.toString())){
 
                     VariableClass.getRealm(content).beginTransaction();
 
@@ -361,9 +361,9 @@ public class PlayerData {
 
                     // Builds a single OR query over the soine illustration category plus packs 1
                     // to 8, giving nine categories.
-                    RealmQuery<IllustData> q=VariableClass.getRealm(content).where(IllustData.class).equalTo("category",  MasterDataManager.GetCategory(ECategory.soine).realmGet$illustCategoryID());
+                    RealmQuery<IllustData> q=VariableClass.getRealm(content).where(IllustData.class).equalTo("category",  MasterDataManager.GetCategory(ECategory.soine).getIllustCategoryID());
                     for (int i = 1; i <= 8; i++)
-                        q.or().equalTo("category",MasterDataManager.GetPackCategory(i).realmGet$illustCategoryID());
+                        q.or().equalTo("category",MasterDataManager.GetPackCategory(i).getIllustCategoryID());
 
                     RealmResults<IllustData> illustDatas=q.findAll();
 
@@ -372,30 +372,30 @@ public class PlayerData {
                     VariableClass.getRealm(content).commitTransaction();
 
                 }
-                else if (product.realmGet$id().equals(ECategory.soine.toString())) {
+                else if (product.getId().equals(ECategory.soine.toString())) {
                     VariableClass.getRealm(content).beginTransaction();
 
                     purchaseHistory.setSoine(isUnLock);
 
-                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.realmGet$voiceCategoryID()).findAll();
+                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.getVoiceCategoryID()).findAll();
                     for (int i = 0; i < voiceDatas.size(); i++)
                         voiceDatas.get(i).setUnlocked(isUnLock);
 
-                    RealmResults<IllustData> illustDatas = VariableClass.getRealm(content).where(IllustData.class).equalTo("category", product.realmGet$illustCategoryID()).findAll();
+                    RealmResults<IllustData> illustDatas = VariableClass.getRealm(content).where(IllustData.class).equalTo("category", product.getIllustCategoryID()).findAll();
                     for (int i = 0; i < illustDatas.size(); i++)
                         illustDatas.get(i).setUnlockFlag(isUnLock);
                     VariableClass.getRealm(content).commitTransaction();
 
-                } else if (product.realmGet$id().equals(ECategory.daydayup.toString())) {
+                } else if (product.getId().equals(ECategory.daydayup.toString())) {
                     VariableClass.getRealm(content).beginTransaction();
 
                     purchaseHistory.setisDaydayup(isUnLock);
 
-                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.realmGet$voiceCategoryID()).findAll();
+                    RealmResults<VoiceData> voiceDatas = VariableClass.getRealm(content).where(VoiceData.class).equalTo("categoryID", product.getVoiceCategoryID()).findAll();
                     for (int i = 0; i < voiceDatas.size(); i++)
                         voiceDatas.get(i).setUnlocked(isUnLock);
 
-                    RealmResults<IllustData> illustDatas = VariableClass.getRealm(content).where(IllustData.class).equalTo("category", product.realmGet$illustCategoryID()).findAll();
+                    RealmResults<IllustData> illustDatas = VariableClass.getRealm(content).where(IllustData.class).equalTo("category", product.getIllustCategoryID()).findAll();
                     for (int i = 0; i < illustDatas.size(); i++)
                         illustDatas.get(i).setUnlockFlag(isUnLock);
 

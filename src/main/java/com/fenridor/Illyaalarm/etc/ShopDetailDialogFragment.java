@@ -72,10 +72,10 @@ public class ShopDetailDialogFragment extends DialogFragment {
         typefaceFontRevenge = VariableClass.getFontHeavyTypeface(getContext());
 
         ImageView dialog_shop_detail_sample_illust = (ImageView) dialog.findViewById(R.id.dialog_shop_detail_sample_illust);
-        String message = purchaseObj.realmGet$shopDes();
+        String message = purchaseObj.getShopDes();
         dialog_shop_detail_sample_illust.setImageDrawable(ContextCompat.getDrawable(getContext(), purchaseObj.GetShopImg()));
-        String title = purchaseObj.realmGet$shopName();
-        String price = purchaseObj.realmGet$price();
+        String title = purchaseObj.getShopName();
+        String price = purchaseObj.getPrice();
 
         final Drawable drawable = new ColorDrawable(Color.BLACK);
         // The full-screen window is given a translucent black backdrop whose alpha comes from
@@ -107,7 +107,7 @@ public class ShopDetailDialogFragment extends DialogFragment {
                 // The sample voices are integer ids separated by "_". For example, "12_40_7" plays
                 // 12, 40 or 7 at random. An empty string splits to one empty element, which the
                 // length check skips.
-                String [] vs=purchaseObj.realmGet$shopSampleVoice().split("_",-1);
+                String [] vs=purchaseObj.getShopSampleVoice().split("_",-1);
                 if(vs.length > 0 && vs[0].length()>0)
                     for(int i=0;i<vs.length;i++)
                         list.add(Integer.parseInt(vs[i]));
@@ -139,7 +139,7 @@ public class ShopDetailDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if(listener != null)
-                    listener.onDialogBuyButton(purchaseObj.realmGet$id());
+                    listener.onDialogBuyButton(purchaseObj.getId());
             }
         });
 

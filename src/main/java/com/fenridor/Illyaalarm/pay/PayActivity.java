@@ -39,7 +39,7 @@ public class PayActivity extends AppCompatActivity {
         //取引ID: 端末ID_時刻
         tradeOutID = playerData.getDeviceID() + "_" + System.currentTimeMillis();
         VariableClass.tradeOutID = tradeOutID;
-        Log.d("PayActivity", "pay " + (product != null ? product.realmGet$id() : null) + " trade " + tradeOutID);
+        Log.d("PayActivity", "pay " + (product != null ? product.getId() : null) + " trade " + tradeOutID);
 
         // 確認が取れるまでは未完了リストに残す
         playerData.addNotOkTradeList(this, tradeOutID);

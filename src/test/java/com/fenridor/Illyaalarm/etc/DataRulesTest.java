@@ -35,13 +35,13 @@ public class DataRulesTest {
         List<MPurchaseObj> shop = ZUtils.ParseCsv(MPurchaseObj.class,
                 "packIndex,id,isOpen,name,price\n3,pack03,1,,¥360\n0,all,true,全部,¥2400\n1,pack01,0,a,b");
         assertEquals(3, shop.size());
-        assertEquals(3, shop.get(0).realmGet$packIndex());
-        assertEquals("pack03", shop.get(0).realmGet$id());
-        assertTrue(shop.get(0).realmGet$isOpen());
-        assertEquals("", shop.get(0).realmGet$name());
-        assertEquals("¥360", shop.get(0).realmGet$price());
-        assertTrue(shop.get(1).realmGet$isOpen());
-        assertFalse(shop.get(2).realmGet$isOpen());
+        assertEquals(3, shop.get(0).getPackIndex());
+        assertEquals("pack03", shop.get(0).getId());
+        assertTrue(shop.get(0).isOpen());
+        assertEquals("", shop.get(0).getName());
+        assertEquals("¥360", shop.get(0).getPrice());
+        assertTrue(shop.get(1).isOpen());
+        assertFalse(shop.get(2).isOpen());
 
         assertEquals(1504742400123L,
                 ZUtils.ParseCsv(TimerSetting.class, "endUnixTime\n1504742400123").get(0).getEndUnixTime());

@@ -75,7 +75,7 @@ public class SettingEtcAdapter extends BaseAdapter {
     }
 
     public void updateData() {
-        mainSetting = (MainSetting) VariableClass.getRealm(activity.getApplicationContext()).where(MainSetting.class).findFirst();
+        mainSetting = VariableClass.getRealm(activity.getApplicationContext()).where(MainSetting.class).findFirst();
     }
 
     @Override

@@ -141,7 +141,7 @@ public class SettingEtcFragment extends Fragment {
             // The MainSetting is fetched inside the transaction because it is written to before
             // the commit.
             VariableClass.getRealm(getContext()).beginTransaction();
-            MainSetting mainSetting = (MainSetting)VariableClass.getRealm(getContext()).where(MainSetting.class).findFirst();
+            MainSetting mainSetting = VariableClass.getRealm(getContext()).where(MainSetting.class).findFirst();
             mainSetting.setHomeIllustNo(selectedIllustNo);
             VariableClass.getRealm(getContext()).commitTransaction();
 

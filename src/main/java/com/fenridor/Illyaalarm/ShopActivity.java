@@ -149,9 +149,9 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
             bindService(intent, mServiceConn, BIND_AUTO_CREATE);
         }
 
-        CommonHeaderView commonHeder = (CommonHeaderView) findViewById(R.id.commonHeader);
-        commonHeder.setHeaderTitle(getString(R.string.header_title_shop));
-        commonHeder.setBackButtonListener(this);
+        CommonHeaderView commonHeader = (CommonHeaderView) findViewById(R.id.commonHeader);
+        commonHeader.setHeaderTitle(getString(R.string.header_title_shop));
+        commonHeader.setBackButtonListener(this);
 
         shopListView = (ListView) findViewById(R.id.shop_listview);
         shopListView.setDivider(null);
@@ -353,9 +353,9 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
                 startIntentSenderForResult(pendingIntent.getIntentSender(),
                         1001,
                         new Intent(),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0),
-                        Integer.valueOf(0));
+                        0,
+                        0,
+                        0);
             } else if(response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
                 //購入済みの場合はアンロックして通知
                 unlockVoices(shopCodeKaleIDBack);
@@ -467,7 +467,7 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
 
     private void _onActivityResultCn(int requestCode, int resultCode,Intent intent) {
         if(intent != null && intent.hasExtra(getString(R.string.pay_status))) {
-            EPayStatus ePayStatus = Enum.valueOf(EPayStatus.class, intent.getStringExtra(getString(R.string.pay_status)));
+            EPayStatus ePayStatus = EPayStatus.valueOf(intent.getStringExtra(getString(R.string.pay_status)));
             switch (ePayStatus){
                 case ok:
                     unlockVoices(VariableClass.prePay);
@@ -773,12 +773,12 @@ public class ShopActivity extends AppCompatActivity implements ShopDetailDialogF
      * 購入した商品のレシートをAmazonサーバへ送信して検証する。
      */
     private void saveToServerReceipt(final String receipt, final String signature, final String productID_str) {
-        AWSCredentialsProvider credenetialsProvider = new CognitoCachingCredentialsProvider(this, "YOUR_COGNITO_IDENTITY_POOL_ID", Regions.AP_NORTHEAST_1);
+        AWSCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(this, "YOUR_COGNITO_IDENTITY_POOL_ID", Regions.AP_NORTHEAST_1);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Create a client that supports generated API request.
-                ProdiapvalidateClient client = new ApiClientFactory().credentialsProvider(credenetialsProvider).build(ProdiapvalidateClient.class);
+                ProdiapvalidateClient client = new ApiClientFactory().credentialsProvider(credentialsProvider).build(ProdiapvalidateClient.class);
                 Map<String, String> m = new HashMap<>();
                 m.put("data", receipt);
                 m.put("signature", signature);

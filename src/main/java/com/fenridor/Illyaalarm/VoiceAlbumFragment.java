@@ -78,7 +78,7 @@ public class VoiceAlbumFragment extends Fragment implements ViewPager.OnPageChan
         // isIfPack on it without a null check.
         this.purchaseHistory = VariableClass.getRealm(getContext()).where(PurchaseHistory.class).findFirst();
         getActivity().getIntent();
-        context = (Context) this.getContext();
+        context = this.getContext();
 
         handler = new Handler();
         // This is posted rather than run inline so it executes after onCreateView returns, once

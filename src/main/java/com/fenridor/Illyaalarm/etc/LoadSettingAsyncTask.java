@@ -1319,7 +1319,7 @@ public class LoadSettingAsyncTask extends AsyncTask<Void, String, String> {
                 // The name is the localized alarm title followed by column 0. If the title is
                 // "Alarm" and column 0 is "1", the name is "Alarm1". Column 1 (alarmName) is not
                 // used.
-                aSetting.setName(this.context.getString(R.string.header_title_alarm) + String.valueOf(alarmSettingLine.get(0)));
+                aSetting.setName(this.context.getString(R.string.header_title_alarm) + alarmSettingLine.get(0));
 
                 // Hour, minute and snooze are stored as parsed, with no range check.
                 intFlag = Integer.parseInt(alarmSettingLine.get(2));

@@ -401,7 +401,6 @@ public class ObbDownloaderActivity extends AppCompatActivity implements IDownloa
         mTimeRemaining.setText(getString(R.string.time_remaining,
                 Helpers.getTimeRemaining(progress.mTimeRemaining)));
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Byte counts are shifted right by 8 (÷256) so large totals fit ProgressBar's int range.
         // Example: 3,000,000,000 bytes >> 8 = 11,718,750.
         mPB.setMax((int) (progress.mOverallTotal >> 8));

@@ -146,7 +146,7 @@ public class PlayerData {
     }
 
     /**
-     * Message codes posted from the CheckPay worker thread to checkPaymHandler.
+     * Message codes posted from the CheckPay worker thread to checkPayHandler.
      */
     private static final int CHECKPAY_OK = 11;
     private static final int CHECKPAY_FAIL = 12;
@@ -157,7 +157,7 @@ public class PlayerData {
      * that thread.
      */
     @SuppressLint("HandlerLeak")
-    private Handler checkPaymHandler = new Handler() {
+    private Handler checkPayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -254,7 +254,7 @@ public class PlayerData {
 
     /**
      * The HTTP request runs on a separate thread. All results reach the caller through
-     * checkPaymHandler, never directly from that thread.
+     * checkPayHandler, never directly from that thread.
      */
     public void CheckPay(Context _context, ActionCheckPay back)
     {
@@ -278,7 +278,7 @@ public class PlayerData {
                 {
                     Message msg = new Message();
                     msg.what=WEB_SYSTEM_ERR;
-                    checkPaymHandler.sendMessage(msg);
+                    checkPayHandler.sendMessage(msg);
                 }
                 else{
                     String content = new String(buf);
@@ -292,7 +292,7 @@ public class PlayerData {
                             Message msg = new Message();
                             msg.what=CHECKPAY_FAIL;
                             msg.obj = json.getString(context.getString(R.string.errMsg));
-                            checkPaymHandler.sendMessage(msg);
+                            checkPayHandler.sendMessage(msg);
                         }
                         else
                         {
@@ -300,7 +300,7 @@ public class PlayerData {
                             Message msg = new Message();
                             msg.what=CHECKPAY_OK;
                             msg.obj = productID;
-                            checkPaymHandler.sendMessage(msg);
+                            checkPayHandler.sendMessage(msg);
                         }
 
                     }catch (Exception e){
@@ -308,7 +308,7 @@ public class PlayerData {
                         e.printStackTrace();
                         Message msg = new Message();
                         msg.what=SYSTEM_ERR;
-                        checkPaymHandler.sendMessage(msg);
+                        checkPayHandler.sendMessage(msg);
                     }
                 }
             }

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Issue 5: the voice album (MainActivity's page 0) and the timer voices (page 1). */
+/** The voice album (MainActivity's page 0) and the timer voices (page 1). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTimerTest {
     private static final int[] TITLES = {R.id.custom_listview_timer_voice_title,

@@ -56,7 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the settings tab of MainActivity (SettingEtcFragment and SettingEtcAdapter). */
+/** The settings tab of MainActivity (SettingEtcFragment and SettingEtcAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private MainActivity main;

@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import cnpay.PayServerStandIn;
 
-/** Issue 6, the shop's jobs: from the album's locked pack 1, OK, into ShopActivity. */
+/** The shop's jobs: from the album's locked pack 1, OK, into ShopActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private static final int RESTORE_ROW = 11;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cnpay.PayServerStandIn;
 
-/** Issue 6, the rules under the shop: PlayerData.SetPurchase, CheckPay, ReRefreshPlayerPurchaseData. */
+/** The rules under the shop: PlayerData.SetPurchase, CheckPay, ReRefreshPlayerPurchaseData. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRulesTest {
 
